@@ -136,7 +136,7 @@ public class WorldController {
 
             for (CannonBall ball : cannonBalls) {
                 // Each ball is given its start velocity as a single impulse at its position.
-                ball.body.applyLinearImpulse(ball.velocity, ball.position);
+                ball.body.applyLinearImpulse(ball.velocity, ball.position, true);
                 Gdx.app.log("box2s", "Cannon ball Start impulse velocity " + ball.body.getLinearVelocity().x + " " + ball.body.getLinearVelocity().y);
             }
 
@@ -259,7 +259,9 @@ public class WorldController {
 
 
         /*** Update all Bodies ***/
-        Iterator<Body> bi = world.world.getBodies();
+        Array<Body> bodies = new Array<Body>();
+        world.world.getBodies(bodies);
+        Iterator<Body> bi = bodies.iterator();
 
         while (bi.hasNext()) {
             Body b = bi.next();
@@ -312,7 +314,7 @@ public class WorldController {
                     cannon.body.setType(BodyDef.BodyType.DynamicBody);
 
                     world.createBlast(cannon.getHitBY().position.x, cannon.getHitBY().position.y, 50f, 20);
-                    cannon.body.applyLinearImpulse(new Vector2(0, 100), cannon.body.getWorldCenter());
+                    cannon.body.applyLinearImpulse(new Vector2(0, 100), cannon.body.getWorldCenter(), true);
                     world.cannonExplodeSound.play(1f);
                     world.shake = true;
                     world.shakeTime = 0;

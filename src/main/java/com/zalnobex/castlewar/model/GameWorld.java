@@ -27,6 +27,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,7 +96,8 @@ public class GameWorld implements ContactListener, Ranks.RankEvents {
 
 	// Buttons
 	ImageButton pauseButton;
-	AmmoButton cannonBallButton, shotBallButton, explodingShotButton, explodingBallButton, fireBallButton;
+	public AmmoButton cannonBallButton;
+	AmmoButton shotBallButton, explodingShotButton, explodingBallButton, fireBallButton;
 	AmmoButton bouncingBallButton, bigBallButton;
 	
 	protected int showRatePopupLevel=6;
@@ -396,7 +398,7 @@ public class GameWorld implements ContactListener, Ranks.RankEvents {
 				club.angle=angle;
 				float radians = (float) Math.toRadians(club.angle);
 				Vector2 vel = new Vector2((float) Math.cos(radians)*14, (float) Math.sin(radians)*14);
-				club.body.applyLinearImpulse(vel, new Vector2(club.position.x, club.position.y+1));
+				club.body.applyLinearImpulse(vel, new Vector2(club.position.x, club.position.y+1), true);
 			}
 
 		}
@@ -446,7 +448,7 @@ public class GameWorld implements ContactListener, Ranks.RankEvents {
 				
 				Vector2 vel = new Vector2((float) Math.cos(radians)*2, (float) Math.sin(radians)*2);
 				
-				arrow.body.applyLinearImpulse(vel, arrow.body.getWorldCenter());
+				arrow.body.applyLinearImpulse(vel, arrow.body.getWorldCenter(), true);
 			}
 
 		}
@@ -507,7 +509,7 @@ public class GameWorld implements ContactListener, Ranks.RankEvents {
 				boulders.add(boulder);
 				float radians = (float) Math.toRadians(boulder.angle);
 				Vector2 vel = new Vector2((float) Math.cos(radians)*150, (float) Math.sin(radians)*150);
-				boulder.body.applyLinearImpulse(vel, boulder.body.getPosition().add(boulder.bounds.width/4, 0));
+				boulder.body.applyLinearImpulse(vel, boulder.body.getPosition().add(boulder.bounds.width/4, 0), true);
 			}
 		
 		}
@@ -535,7 +537,7 @@ public class GameWorld implements ContactListener, Ranks.RankEvents {
 				// gives 2 per fragment.
 				CannonBall ball = new CannonBall(parentBall.position.x, parentBall.position.y, 0.25f, 0.25f,
 						cannon.damage / numBalls , world, cannon);
-				ball.body.applyLinearImpulse(rayDir.mul(25f), ball.position);
+				ball.body.applyLinearImpulse(rayDir.scl(25f), ball.position, true);
 				ball.active=true;
 				cannonBalls.add(ball);
 			}
@@ -559,7 +561,7 @@ public class GameWorld implements ContactListener, Ranks.RankEvents {
 			bd.linearDamping = 10;
 			bd.gravityScale=0;
 			bd.position.set(pos);
-			bd.linearVelocity.set(rayDir.mul(mulVal));
+			bd.linearVelocity.set(rayDir.scl(mulVal));
 			body = world.createBody(bd);
 			CircleShape circleShape = new CircleShape();
 			circleShape.setRadius(0.05f);
@@ -874,7 +876,9 @@ public class GameWorld implements ContactListener, Ranks.RankEvents {
 	
 	public void removeBodies(Class obj)
 	{
-		Iterator<Body> bi = world.getBodies();
+		Array<Body> bodies = new Array<Body>();
+		world.getBodies(bodies);
+		Iterator<Body> bi = bodies.iterator();
 		while (bi.hasNext())
 		{
 			Body b = bi.next();

@@ -23,7 +23,7 @@ public class ProjectileEquation {
 			this.ball = ball1;
 			Body body = ball1.body;
 			body.setActive(true);
-			body.applyLinearImpulse(ball1.velocity, ball1.position);
+			body.applyLinearImpulse(ball1.velocity, ball1.position, true);
 			Gdx.app.log("box2d", "traj ball velocity " +  ball1.velocity.x + " " + ball1.velocity.y + " ");
 			Gdx.app.log("box2d", "traj ball impulse Start velocity " + body.getLinearVelocity().x + " " + body.getLinearVelocity().y);
 			this.startVelocity = body.getLinearVelocity().cpy();

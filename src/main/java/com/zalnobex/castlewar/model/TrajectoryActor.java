@@ -2,7 +2,7 @@ package com.zalnobex.castlewar.model;
 
 import com.zalnobex.castlewar.view.WorldRenderer;
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class TrajectoryActor extends Actor {
@@ -30,7 +30,7 @@ public class TrajectoryActor extends Actor {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		if (Display && (trajectoryPointCount > 0)) {
 			float width = getWidth();
 			float height = getHeight();

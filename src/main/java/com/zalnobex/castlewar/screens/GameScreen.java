@@ -10,6 +10,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 /**
  * This is the screen displayed when the main game is being played<br />
@@ -38,7 +39,7 @@ public class GameScreen implements Screen {
 
         this.game = game;
 
-        stage = new Stage(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
+        stage = new Stage(new ScreenViewport());
 
         gameworld = new GameWorld(stage, game);
         renderer = new WorldRenderer(gameworld, false);
@@ -102,7 +103,7 @@ public class GameScreen implements Screen {
     public void resize(int width, int height) {
         renderer.setSize(width, height);
         // Unlike the menu, the viewport here does not keep aspect ratio.
-        stage.setViewport(width, height, false);
+        stage.getViewport().update(width, height, true);
         this.width = width;
         this.height = height;
     }

@@ -14,6 +14,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
@@ -60,7 +61,7 @@ public class MenuScreen implements Screen, InputProcessor{
 
         this.game = game;
 
-        stage = new Stage(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
+        stage = new Stage(new ScreenViewport());
 
         textureAtlas = new TextureAtlas(Gdx.files.internal("CastleWarMenu.pack"));
         background = textureAtlas.findRegion("MenuCastle");
@@ -182,7 +183,7 @@ public class MenuScreen implements Screen, InputProcessor{
             this.minWidth = 600;
             this.minHeight = 100;
             // The scale is set on the shared skin font, so every screen using the skin sees it.
-            game.skin.getFont("default-font").setScale(1.5f);
+            game.skin.getFont("default-font").getData().setScale(1.5f);
         }
     }
 
@@ -233,7 +234,7 @@ public class MenuScreen implements Screen, InputProcessor{
 
         this.width = width;
         this.height = height;
-        stage.setViewport(width, height, true);
+        stage.getViewport().update(width, height, true);
         // Centres the camera after the viewport changes; for example 800 by 480 puts it at 400,
         // 240.
         stage.getCamera().position.set(width/2, height/2, 0);
@@ -348,7 +349,7 @@ public class MenuScreen implements Screen, InputProcessor{
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 }

@@ -8,18 +8,19 @@ import com.zalnobex.castlewar.model.SupplyItem;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.Screen;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.utils.Align;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import java.util.ArrayList;
@@ -155,7 +156,7 @@ public class SuppliesScreen implements Screen {
 		buyButtons = new ArrayList<SupplyButton>();
 		supplyItems = new ArrayList<SupplyItem>();
         this.game = game;
-		this.stage = new Stage(Gdx.graphics.getWidth(),Gdx.graphics.getHeight(), true);
+		this.stage = new Stage(new ScreenViewport());
 		textureAtlas = new TextureAtlas(Gdx.files.internal("supplies.pack"));
 		background = textureAtlas.findRegion("castlewall");
 		Image backgroundImg = new Image(background);
@@ -364,7 +365,7 @@ public class SuppliesScreen implements Screen {
 	public void render(float delta) {
 		stage.act(delta);
         Gdx.gl.glClearColor(0, 0, 0, 1);
-		Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		this.stage.draw();
 	}
 
@@ -372,7 +373,7 @@ public class SuppliesScreen implements Screen {
 	public void resize(int width, int height) {
 		this.width = width;
 		this.height = height;
-		this.stage.setViewport(width, height, true);
+		this.stage.getViewport().update(width, height, true);
 		// Centring the camera at half the viewport puts the stage origin at the bottom-left corner
 		// of the screen. The halves are computed as integers.
 		this.stage.getCamera().position.set(width / 2, height / 2, 0);

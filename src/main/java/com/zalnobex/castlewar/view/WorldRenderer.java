@@ -224,7 +224,7 @@ public class WorldRenderer
 		// The batch must end before the shape renderer begins; the two cannot be drawing at once.
 		spriteBatch.end();
 
-		shapeRenderer.begin(ShapeType.Circle);
+		shapeRenderer.begin(ShapeType.Line);
 		
 		// draw shiny particles (sparkles)
 		for(Body body : world.particles)
@@ -235,25 +235,25 @@ public class WorldRenderer
 		}
 		shapeRenderer.end();
 		
-		shapeRenderer.begin(ShapeType.FilledRectangle);
+		shapeRenderer.begin(ShapeType.Filled);
 		// draw health bars
 		for (HealthBar hb : world.healthBars)
 		{
 			shapeRenderer.setColor(Color.BLACK);
 			// The black backing is 0.1 units taller above and below the coloured bar, giving it a
 			// border.
-			shapeRenderer.filledRect(hb.position.x * ppuX, (hb.position.y - 0.1f) * ppuY, hb.bounds.width * ppuX, (hb.bounds.height + 0.2f) * ppuY);
+			shapeRenderer.rect(hb.position.x * ppuX, (hb.position.y - 0.1f) * ppuY, hb.bounds.width * ppuX, (hb.bounds.height + 0.2f) * ppuY);
 			shapeRenderer.setColor(hb.color);
 			// Width scales with health out of 100, so health 50 fills half the bar; health above
 			// 100 overflows the black background and negative health gives a negative width.
-			shapeRenderer.filledRect(hb.position.x * ppuX, hb.position.y * ppuY, hb.bounds.width * hb.cannon.getHealth()/100f * ppuX, hb.bounds.height * ppuY);
+			shapeRenderer.rect(hb.position.x * ppuX, hb.position.y * ppuY, hb.bounds.width * hb.cannon.getHealth()/100f * ppuX, hb.bounds.height * ppuY);
 		}
 		
 		// draw reload bar
 		shapeRenderer.setColor(Color.YELLOW);
 		// The bar is 2 world units wide when reload equals reloadMax and shrinks in proportion,
 		// e.g. reload 1.5 of 3 gives 1 unit. A reloadMax of zero gives an infinite or NaN width.
-		shapeRenderer.filledRect(1 * ppuX, (GameWorld.CAMERA_HEIGHT - 3) * ppuY, 2 * (world.getPlayerCannon().reload / world.getPlayerCannon().reloadMax) * ppuX, 0.5f * ppuY);
+		shapeRenderer.rect(1 * ppuX, (GameWorld.CAMERA_HEIGHT - 3) * ppuY, 2 * (world.getPlayerCannon().reload / world.getPlayerCannon().reloadMax) * ppuX, 0.5f * ppuY);
 		
 		shapeRenderer.end();
 

@@ -1,0 +1,149 @@
+package com.zalnobex.castlewar;
+
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import com.zalnobex.castlewar.desktop.DesktopRequestHandler;
+import com.zalnobex.castlewar.model.GameWorld;
+import com.zalnobex.castlewar.model.Supplies;
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.ApplicationLogger;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+
+import java.nio.IntBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+
+/**
+ * Runs the real game under the headless backend with a mock GL that compiles every shader; the
+ * platform is the desktop stand-in, whose calls are read back from the log.
+ */
+public abstract class GameTestBase {
+	protected static final List<String> log = new ArrayList<String>();
+	protected CastleWarGame game;
+
+	static {
+		HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+		config.updatesPerSecond = -1;
+		config.preferencesDirectory = ".prefs-castlewar-test/";
+		new HeadlessApplication(new ApplicationAdapter() {}, config);
+		Gdx.graphics = new MockGraphics() {
+			@Override
+			public int getWidth() {
+				return 800;
+			}
+
+			@Override
+			public int getHeight() {
+				return 480;
+			}
+
+			@Override
+			public float getDeltaTime() {
+				return 1 / 30f;
+			}
+		};
+		GL20 gl = mock(GL20.class);
+		when(gl.glCreateShader(anyInt())).thenReturn(1);
+		when(gl.glCreateProgram()).thenReturn(1);
+		doAnswer(i -> ((IntBuffer) i.getArgument(2)).put(0, 1)).when(gl).glGetShaderiv(anyInt(), eq(GL20.GL_COMPILE_STATUS), any());
+		doAnswer(i -> ((IntBuffer) i.getArgument(2)).put(0, 1)).when(gl).glGetProgramiv(anyInt(), eq(GL20.GL_LINK_STATUS), any());
+		Gdx.gl = Gdx.gl20 = gl;
+		Gdx.app.setApplicationLogger(new ApplicationLogger() {
+			public void log(String tag, String message) {
+				log.add(tag + ": " + message);
+			}
+
+			public void log(String tag, String message, Throwable exception) {
+				log(tag, message);
+			}
+
+			public void error(String tag, String message) {
+				log(tag, message);
+			}
+
+			public void error(String tag, String message, Throwable exception) {
+				log(tag, message);
+			}
+
+			public void debug(String tag, String message) {
+			}
+
+			public void debug(String tag, String message, Throwable exception) {
+			}
+		});
+	}
+
+	@Before
+	public void startGame() {
+		Supplies.prefs.clear();
+		Supplies.prefs.flush();
+		game = new CastleWarGame(new DesktopRequestHandler());
+		game.create();
+		log.clear();
+	}
+
+	protected GameWorld world() {
+		return game.gameScreen.getWorld();
+	}
+
+	/** Renders n frames of 1/30 s. */
+	protected void frames(int n) {
+		for (int i = 0; i < n; i++)
+			game.render();
+	}
+
+	protected boolean logged(String text) {
+		for (String line : log)
+			if (line.contains(text))
+				return true;
+		return false;
+	}
+
+	/** A touch down and up on the middle of the actor, as a player taps it. */
+	protected void tap(Stage stage, Actor actor) {
+		Vector2 p = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+		stage.touchDown((int) p.x, (int) p.y, 0, 0);
+		stage.touchUp((int) p.x, (int) p.y, 0, 0);
+	}
+
+	/** The text button with this text anywhere on the stage, after a frame laid it out. */
+	protected TextButton button(Stage stage, String text) {
+		TextButton found = find(stage.getRoot(), text);
+		if (found == null)
+			throw new AssertionError("no button " + text);
+		return found;
+	}
+
+	private TextButton find(Group group, String text) {
+		for (Actor actor : group.getChildren()) {
+			if (actor instanceof TextButton && actor.isVisible() && text.equals(((TextButton) actor).getText().toString()))
+				return (TextButton) actor;
+			if (actor instanceof Group) {
+				TextButton found = find((Group) actor, text);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	protected void tapButton(Stage stage, String text) {
+		tap(stage, button(stage, text));
+	}
+}
