@@ -10,6 +10,7 @@ import static org.mockito.Mockito.when;
 import com.zalnobex.castlewar.desktop.DesktopRequestHandler;
 import com.zalnobex.castlewar.model.GameWorld;
 import com.zalnobex.castlewar.model.Supplies;
+import com.zalnobex.castlewar.view.WorldRenderer;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.ApplicationLogger;
 import com.badlogic.gdx.Gdx;
@@ -20,13 +21,16 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 
 /**
@@ -98,6 +102,22 @@ public abstract class GameTestBase {
 		log.clear();
 	}
 
+	@After
+	public void disposeGame() {
+		game.dispose();
+	}
+
+	/** Single Player from the menu, then long enough for the first reload. */
+	protected void play() {
+		game.setScreen(game.gameScreen);
+		frames(35);
+	}
+
+	/** The screen point of a point of the game world, in world units. */
+	protected Vector2 screen(float x, float y) {
+		return world().stage.stageToScreenCoordinates(new Vector2(x * WorldRenderer.ppuX, y * WorldRenderer.ppuY));
+	}
+
 	protected GameWorld world() {
 		return game.gameScreen.getWorld();
 	}
@@ -130,6 +150,22 @@ public abstract class GameTestBase {
 		return found;
 	}
 
+	/** All the text that the stage's labels show. */
+	protected String text(Stage stage) {
+		StringBuilder text = new StringBuilder();
+		for (Actor actor : stage.getActors())
+			collect(actor, text);
+		return text.toString();
+	}
+
+	private void collect(Actor actor, StringBuilder text) {
+		if (actor instanceof Label)
+			text.append(((Label) actor).getText()).append('\n');
+		if (actor instanceof Group)
+			for (Actor child : ((Group) actor).getChildren())
+				collect(child, text);
+	}
+
 	private TextButton find(Group group, String text) {
 		for (Actor actor : group.getChildren()) {
 			if (actor instanceof TextButton && actor.isVisible() && text.equals(((TextButton) actor).getText().toString()))
@@ -145,5 +181,18 @@ public abstract class GameTestBase {
 
 	protected void tapButton(Stage stage, String text) {
 		tap(stage, button(stage, text));
+	}
+
+	/** A click straight on the button's listeners, for buttons scrolled out of sight. */
+	protected void click(Actor actor) {
+		Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		for (InputEvent.Type type : new InputEvent.Type[] { InputEvent.Type.touchDown, InputEvent.Type.touchUp }) {
+			InputEvent event = new InputEvent();
+			event.setType(type);
+			event.setStage(actor.getStage());
+			event.setStageX(p.x);
+			event.setStageY(p.y);
+			actor.fire(event);
+		}
 	}
 }

@@ -2,6 +2,7 @@ package com.zalnobex.castlewar.model;
 
 import com.zalnobex.castlewar.CastleWarGame;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -20,19 +21,19 @@ public class AmmoButton extends ImageButton {
 
 		addListener(new ClickListener() {
 			@Override
-			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				boolean pressed = super.touchDown(event, x, y, pointer, button);
-				// The stage's own listener fires the cannon on every touch that reaches it; it
-				// refuses button 1, as for the pause button.
-				event.setButton(1);
-				return pressed;
-			}
-
-			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				game.swordSound.play();
 				cannon.setAmmo(ammo);
 				game.gameScreen.getWorld().AmmoButtonsUpdate();
+			}
+		});
+		addListener(new InputListener() {
+			@Override
+			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+				// The stage's own listener fires the cannon on every touch that reaches it; it
+				// refuses button 1, as for the pause button. The click above already has its touch.
+				event.setButton(1);
+				return false;
 			}
 		});
 	}
