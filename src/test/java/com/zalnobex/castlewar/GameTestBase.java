@@ -8,6 +8,9 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
 import com.zalnobex.castlewar.desktop.DesktopRequestHandler;
+import com.zalnobex.castlewar.model.Cannon;
+import com.zalnobex.castlewar.model.CannonBall;
+import com.zalnobex.castlewar.model.GameObject;
 import com.zalnobex.castlewar.model.GameWorld;
 import com.zalnobex.castlewar.model.Supplies;
 import com.zalnobex.castlewar.view.WorldRenderer;
@@ -97,6 +100,13 @@ public abstract class GameTestBase {
 	public void startGame() {
 		Supplies.prefs.clear();
 		Supplies.prefs.flush();
+		restart();
+	}
+
+	/** Starts the game again, as the player does, on what the preferences hold now. */
+	protected void restart() {
+		if (game != null)
+			game.dispose();
 		game = new CastleWarGame(new DesktopRequestHandler());
 		game.create();
 		log.clear();
@@ -105,6 +115,7 @@ public abstract class GameTestBase {
 	@After
 	public void disposeGame() {
 		game.dispose();
+		game = null;
 	}
 
 	/** Single Player from the menu, then long enough for the first reload. */
@@ -116,6 +127,23 @@ public abstract class GameTestBase {
 	/** The screen point of a point of the game world, in world units. */
 	protected Vector2 screen(float x, float y) {
 		return world().stage.stageToScreenCoordinates(new Vector2(x * WorldRenderer.ppuX, y * WorldRenderer.ppuY));
+	}
+
+	/** The shooter fires (reloaded at once) and its balls are put on the target, falling into it. */
+	protected List<CannonBall> shootOnto(Cannon shooter, GameObject target) {
+		shooter.reload = shooter.reloadMax;
+		List<CannonBall> balls = new ArrayList<CannonBall>(shooter.fire(world(), 5));
+		for (CannonBall ball : balls) {
+			ball.body.setTransform(target.body.getPosition().x, target.body.getPosition().y + 0.3f, 0);
+			ball.body.setLinearVelocity(target.body.getLinearVelocity().cpy().add(0, -5));
+		}
+		return balls;
+	}
+
+	/** Puts the object just above the target, falling onto it. */
+	protected void dropOnto(GameObject object, GameObject target) {
+		object.body.setTransform(target.body.getPosition().x, target.body.getPosition().y + 1.5f, 0);
+		object.body.setLinearVelocity(0, -10);
 	}
 
 	protected GameWorld world() {

@@ -221,6 +221,7 @@ public class SuppliesScreen implements Screen {
 	     
 	   
 		headerButtons.add(backButton).align(Align.left).uniform().pad(10).fill();;
+		headerButtons.add(moreCoinsButton).align(Align.right).uniform().pad(10).fill();
 		
 		coinLabel = new Label(GameWorld.Coins + " Coins, " + GameWorld.ranks.CurrentRank.Name, game.skin);
 		

@@ -12,9 +12,6 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 
 public class GameWorldTest extends GameTestBase {
@@ -29,23 +26,6 @@ public class GameWorldTest extends GameTestBase {
 
 	private void release() {
 		world().stage.touchUp(0, 0, 0, 0);
-	}
-
-	/** The shooter fires (reloaded at once) and its balls are put just above the target, falling. */
-	private List<CannonBall> shootOnto(Cannon shooter, GameObject target) {
-		shooter.reload = shooter.reloadMax;
-		List<CannonBall> balls = new ArrayList<CannonBall>(shooter.fire(world(), 5));
-		for (CannonBall ball : balls) {
-			ball.body.setTransform(target.body.getPosition().x, target.body.getPosition().y + 1.2f, 0);
-			ball.body.setLinearVelocity(0, -10);
-		}
-		return balls;
-	}
-
-	/** Puts the object just above the target, falling onto it. */
-	private void dropOnto(GameObject object, GameObject target) {
-		object.body.setTransform(target.body.getPosition().x, target.body.getPosition().y + 1.5f, 0);
-		object.body.setLinearVelocity(0, -10);
 	}
 
 	@Test
