@@ -17,9 +17,11 @@ import com.zalnobex.castlewar.view.WorldRenderer;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.ApplicationLogger;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -63,6 +65,19 @@ public abstract class GameTestBase {
 			@Override
 			public float getDeltaTime() {
 				return 1 / 30f;
+			}
+		};
+		Gdx.input = new MockInput() {
+			InputProcessor processor;
+
+			@Override
+			public void setInputProcessor(InputProcessor processor) {
+				this.processor = processor;
+			}
+
+			@Override
+			public InputProcessor getInputProcessor() {
+				return processor;
 			}
 		};
 		GL20 gl = mock(GL20.class);
@@ -161,6 +176,12 @@ public abstract class GameTestBase {
 			if (line.contains(text))
 				return true;
 		return false;
+	}
+
+	/** A key pressed and let go, each sent where the input goes at that moment. */
+	protected void press(int keycode) {
+		Gdx.input.getInputProcessor().keyDown(keycode);
+		Gdx.input.getInputProcessor().keyUp(keycode);
 	}
 
 	/** A touch down and up on the middle of the actor, as a player taps it. */

@@ -57,8 +57,9 @@ public class InstructScreen implements Screen {
         table.add(backButton).minWidth(250).minHeight(75).pad(10);
 
         stage.addListener(new InputListener() {
+            // On key up, as the menu does, so the same key press does not reach the menu too.
             @Override
-            public boolean keyDown(InputEvent event, int keycode) {
+            public boolean keyUp(InputEvent event, int keycode) {
                 if (keycode == Keys.BACK || keycode == Keys.ESCAPE) {
                     back();
                     return true;

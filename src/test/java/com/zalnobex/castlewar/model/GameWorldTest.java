@@ -195,7 +195,7 @@ public class GameWorldTest extends GameTestBase {
 		assertTrue(player.reload > 0);
 
 		frames(20);
-		world().stage.keyDown(com.badlogic.gdx.Input.Keys.ESCAPE);
+		press(com.badlogic.gdx.Input.Keys.ESCAPE);
 		frames(40);
 		tapButton(world().stage, "Menu");
 		assertSame(game.menuScreen, game.getScreen());

@@ -1,5 +1,6 @@
 package com.zalnobex.castlewar.screens;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.spy;
@@ -41,8 +42,11 @@ public class MenuScreenTest extends GameTestBase {
 		assertSame(game.menuScreen, game.getScreen());
 
 		tapButton(game.menuScreen.stage, "Instructions");
-		((InstructScreen) game.getScreen()).stage.keyDown(Keys.ESCAPE);
+		press(Keys.ESCAPE);
 		assertSame(game.menuScreen, game.getScreen());
+		frames(40);
+		// the same key press does not reach the menu's promo dialog
+		assertNull(game.menuScreen.stage.getRoot().findActor("PromoDialog"));
 	}
 
 	@Test
@@ -73,7 +77,7 @@ public class MenuScreenTest extends GameTestBase {
 		Application app = Gdx.app;
 		Gdx.app = spy(app);
 		try {
-			game.menuScreen.keyUp(Keys.ESCAPE);
+			press(Keys.ESCAPE);
 			frames(40);
 			assertTrue(game.menuScreen.stage.getRoot().findActor("PromoDialog").isVisible());
 			tapButton(game.menuScreen.stage, "No");

@@ -92,7 +92,7 @@ public class SuppliesScreenTest extends GameTestBase {
 	@Test
 	public void openedFromTheGameBackReturnsToTheGameAndGetCoinsAsksForTheOfferWall() {
 		play();
-		world().stage.keyDown(com.badlogic.gdx.Input.Keys.ESCAPE);
+		press(com.badlogic.gdx.Input.Keys.ESCAPE);
 		frames(40);
 		tapButton(world().stage, "Supplies");
 		assertSame(game.suppliesScreen, game.getScreen());
