@@ -306,9 +306,12 @@ public class WorldController {
                 }
 
                 if (cannon.getHealth() <= 0) {
-                    // Once an end of level dialog exists, the rest of this update is skipped, so
-                    // the level is not ended a second time.
-                    if (world.dialog != null) return;
+                    // Once an end of level dialog exists, the hit is cleared and this cannon is
+                    // skipped, so the level is not ended a second time.
+                    if (world.dialog != null) {
+                        cannon.isHit = false;
+                        continue;
+                    }
                     cannon.alive = false;
                     // A destroyed cannon is made dynamic so the upward impulse can throw it.
                     cannon.body.setType(BodyDef.BodyType.DynamicBody);
@@ -442,7 +445,7 @@ public class WorldController {
 
         /*** Update Score ***/
         if (world.displayScore < GameWorld.score)
-            world.displayScore += 2;
+            world.displayScore = Math.min(world.displayScore + 2, GameWorld.score);
 
 
         // Tweens are advanced last, so a completed enemy rotation fires during this update, after

@@ -31,6 +31,7 @@ public class Arrow extends GameObject {
 
 		this.body = world.createBody(bodyDef);
 		this.body.createFixture(arrowFixtureDef);
+		shape.dispose();
 		this.body.setUserData(this);
 	}
 

@@ -27,6 +27,7 @@ public class Boulder extends GameObject {
 
 		this.body = world.createBody(bodyDef);
 		this.body.createFixture(boulderFixtureDef);
+		shape.dispose();
 		this.body.setUserData(this);
 	}
 

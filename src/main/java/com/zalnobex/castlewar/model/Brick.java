@@ -26,6 +26,7 @@ public class Brick extends GameObject {
 
 		this.body = world.createBody(bodyDef);
 		this.body.createFixture(brickFixtureDef);
+		shape.dispose();
 		this.body.setUserData(this);
 	}
 

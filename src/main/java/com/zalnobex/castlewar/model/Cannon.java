@@ -70,6 +70,7 @@ public class Cannon extends GameObject {
 
 		body = world.createBody(bodyDef);
 		body.createFixture(fd);
+		shape.dispose();
 		body.setUserData(this);
 		setAngle(angle);
 	}

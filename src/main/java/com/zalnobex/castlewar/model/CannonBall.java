@@ -63,6 +63,7 @@ public class CannonBall extends GameObject {
 
 		body = world.createBody(bodyDef);
 		body.createFixture(fd);
+		shape.dispose();
 		
 		// Collision handlers find this object again through the body's user data.
 		body.setUserData(this);

@@ -70,6 +70,8 @@ public class Cannons extends GameCollection<Cannon> {
                 this.remove(i);
                 healthBars.remove(i);
             }
+            // The cached enemies held the removed cannons; getEnemies lists them again.
+            enemies = null;
         }
     }
 

@@ -33,6 +33,7 @@ public class Club extends GameObject {
 
 		body = world.createBody(bodyDef);
 		body.createFixture(brickFixtureDef);
+		shape.dispose();
 
 		body.setUserData(this);
 

@@ -577,6 +577,7 @@ public class GameWorld implements ContactListener, Ranks.RankEvents {
 			// A negative group index means blast particles never collide with each other.
 			fd.filter.groupIndex = -1;
 			body.createFixture(fd);
+			circleShape.dispose();
 			particles.add(body);
 		}
 	}
@@ -838,12 +839,12 @@ public class GameWorld implements ContactListener, Ranks.RankEvents {
 		label.getColor().a = 0f;
 		
 		// The label rises 25 pixels while fading in over one second, holds for duration seconds,
-		// then fades out.
+		// then fades out and leaves the stage.
 		label.addAction(Actions.sequence(
 				Actions.parallel(Actions.moveBy(0, 25f, 1f),
 						Actions.fadeIn(1f)),
 				Actions.delay(duration),
-				Actions.fadeOut(1f)));
+				Actions.fadeOut(1f), Actions.removeActor()));
 		stage.addActor(label);
 	}
 	
@@ -980,6 +981,9 @@ public class GameWorld implements ContactListener, Ranks.RankEvents {
 		arrowThudSound.dispose();
 		catapultShotSound.dispose();
 		throwSound.dispose();
+		powerupSound.dispose();
+		for (Sound sound : CannonSounds)
+			sound.dispose();
 		
 		fireEffect.dispose();
 		shootEffect.dispose();

@@ -35,6 +35,7 @@ public class Powerup extends GameObject {
 		this.body = world.createBody(bodyDef);
 		this.body.setUserData(this);
 		this.body.createFixture(fd);
+		shape.dispose();
 	}
 
 	@Override
@@ -75,7 +76,7 @@ public class Powerup extends GameObject {
 			player.reloadMax = player.beforePowerup * .8f;
 			player.powerup = typeEnum.ReloadSpeedHalf;
 			player.powerupUseTime = 15;
-			world.createBonusLabel(new Vector2(GameWorld.CAMERA_HEIGHT/2, GameWorld.CAMERA_HEIGHT/2), "+Speed Powerup", 2);
+			world.createBonusLabel(new Vector2(GameWorld.CAMERA_WIDTH/2, GameWorld.CAMERA_HEIGHT/2), "+Speed Powerup", 2);
 		}
 		else if (type == typeEnum.DamageUp)
 		{
@@ -83,7 +84,7 @@ public class Powerup extends GameObject {
 			player.damage = 30f;
 			player.powerup = typeEnum.DamageUp;
 			player.powerupUseTime = 15;			
-			world.createBonusLabel(new Vector2(GameWorld.CAMERA_HEIGHT/2, GameWorld.CAMERA_HEIGHT/2), "+Damage Powerup", 2);
+			world.createBonusLabel(new Vector2(GameWorld.CAMERA_WIDTH/2, GameWorld.CAMERA_HEIGHT/2), "+Damage Powerup", 2);
 		}
 	}
 }

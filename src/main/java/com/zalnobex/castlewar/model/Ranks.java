@@ -57,16 +57,16 @@ public class Ranks extends ArrayList<Rank> {
 	public Rank getRank(int xp)
 	{
 		Rank newRank = null;
-		// Walks every reached rank in order, so the last match is the highest. Each step down the
-		// list is compared with oldRank, so one call can fire several RankUp events. For example,
-		// jumping from 0 to 2000 xp fires for Private First and then Corporal.
+		// Walks every reached rank in order, so the last match is the highest. Each reached rank
+		// above oldRank fires, so one call can fire several RankUp events. For example, jumping
+		// from 0 to 2000 xp fires for Private First and then Corporal; the same xp again fires none.
 		for (Rank rank : this)
 		{
 			if (xp >= rank.XPLevel)
 			{
-				// if we have an old rank, and it is different than the present rank, fire an event
+				// if we have an old rank, and this rank is above it, fire an event
 				if ((oldRank != null) &&
-						(	(oldRank.Name != rank.Name)) )
+						(	(rank.XPLevel > oldRank.XPLevel)) )
 				
 				{
 					for (RankEvents rankEvt : rankListeners) {
@@ -74,9 +74,9 @@ public class Ranks extends ArrayList<Rank> {
 					}
 				}
 				newRank = rank;
-				oldRank = newRank;
 			}
 		}
+		oldRank = newRank;
 		// Returns null if xp is below every XPLevel.
 		return newRank;
 	}

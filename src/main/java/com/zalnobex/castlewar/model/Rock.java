@@ -29,6 +29,7 @@ public class Rock extends GameObject {
 
 		this.body = world.createBody(bodyDef);
 		this.body.createFixture(brickFixtureDef);
+		shape.dispose();
 		this.body.setUserData(this);
 	}
 

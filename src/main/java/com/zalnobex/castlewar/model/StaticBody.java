@@ -25,6 +25,7 @@ public class StaticBody extends GameObject {
 		this.body = world.createBody(bodyDef);
 		this.body.setUserData(this);
 		this.body.createFixture(fd);
+		groundBox.dispose();
 	}
 
 	@Override

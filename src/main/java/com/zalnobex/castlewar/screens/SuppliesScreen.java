@@ -321,10 +321,9 @@ public class SuppliesScreen implements Screen {
 	@Override
 	public void show() {
 		Gdx.input.setInputProcessor(stage);
-		// The UI is refreshed before Supplies.load, so the buttons and labels show the state that
-		// was held before this load.
-		updateUIState();
+		// The UI is refreshed after Supplies.load, so the buttons and labels show the loaded state.
 		Supplies.load(this.game.gameScreen.getWorld());
+		updateUIState();
 		game.myRequestHandler.showAds(true);
 		game.myRequestHandler.flurry("SuppliesScreen", null);
 	}

@@ -148,11 +148,12 @@ public class WorldRenderer
 		world.shootEffect.draw(spriteBatch, delta);
 		// draw explosion
 		world.explosionEffect.update(delta);
-		// The explosion effect is updated here and then draw with delta advances it again, so it
-		// runs through two steps per frame.
-		world.explosionEffect.draw(spriteBatch, delta);
+		// The explosion effect is updated here and drawn without a delta, so it runs one step per
+		// frame.
+		world.explosionEffect.draw(spriteBatch);
 
-		// draw cannons
+		// draw cannons; the shared fire effect is advanced once per frame
+		world.fireEffect.update(delta);
 		for (Cannon cannon : world.cannons) {
 			// The origin is half the bounds, so the cannon rotates about its centre; the same
 			// holds for bricks, arrows, rocks, clubs and powerups below.
@@ -162,7 +163,7 @@ public class WorldRenderer
 			
 			// draw fire effect if they are injured
 			if (cannon.getHealth() < 20)
-				world.fireEffect.draw(spriteBatch, delta);
+				world.fireEffect.draw(spriteBatch);
 			
 			// draw the active powerup icon at the top of the screen
 			if (cannon.powerup != Powerup.typeEnum.None)
@@ -279,6 +280,7 @@ public class WorldRenderer
 			}
 			// The camera moved, so both renderers need the new combined matrix; these are taken at
 			// the start of the next frame's drawing, so the shake shows one frame late.
+			world.cam.update();
 			spriteBatch.setProjectionMatrix(world.cam.combined);
 			shapeRenderer.setProjectionMatrix(world.cam.combined);
 		}
@@ -295,7 +297,7 @@ public class WorldRenderer
 	}
 
 	/**
-	 * Owns atlas, batch, shape renderer and font; debugRenderer is not disposed here.
+	 * Owns atlas, batch, shape renderer, font and debugRenderer.
 	 */
 	public void dispose()
 	{
@@ -303,5 +305,6 @@ public class WorldRenderer
 		spriteBatch.dispose();
 		shapeRenderer.dispose();
 		font.dispose();
+		debugRenderer.dispose();
 	}
 }

@@ -129,6 +129,24 @@ public class GameWorldTest extends GameTestBase {
 	}
 
 	@Test
+	public void aHitOnACannonAfterTheLevelEndedCountsOnceAndTheGameGoesOn() {
+		play();
+		Cannon player = world().getPlayerCannon(), enemy = world().getEnemyCannon();
+		player.setHealth(5);
+		enemy.setHealth(5);
+		shootOnto(enemy, player);
+		shootOnto(player, enemy);
+		frames(4);
+		assertTrue(text(world().stage).contains("Game over"));
+		int score = GameWorld.score;
+		float health = enemy.getHealth();
+		frames(10);
+		assertEquals(score, GameWorld.score);
+		assertEquals(health, enemy.getHealth(), 0);
+		assertFalse(enemy.isHit);
+	}
+
+	@Test
 	public void gameOverRestartGoesBackToLevelOne() {
 		dieAtLevel(5);
 		assertEquals(2, world().cannons.getEnemies().size());

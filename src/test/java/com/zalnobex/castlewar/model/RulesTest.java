@@ -72,6 +72,7 @@ public class RulesTest extends GameTestBase {
 		assertEquals("Private", ranks.getRank(999).Name);
 		assertTrue(ups.isEmpty());
 		ranks.CurrentRank = ranks.getRank(2000);
+		ranks.getRank(2000);
 		assertEquals(Arrays.asList("Private First", "Corporal"), ups);
 		assertTrue(ranks.isRankLower("Corporal"));
 		assertFalse(ranks.isRankLower("Sergeant"));

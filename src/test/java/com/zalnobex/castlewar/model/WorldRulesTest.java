@@ -132,6 +132,13 @@ public class WorldRulesTest extends GameTestBase {
 			assertEquals(world().cannons.getEnemies().size() + 1, world().healthBars.size());
 		}
 		assertEquals(world().cannons.get(3).bounds.x + 3, world().cannons.last().bounds.x, 0.001);
+
+		// as many cannons taken away as added: the enemies are the new ones
+		Cannons cannons = world().cannons;
+		cannons.removeNonStarting(world().world, world().healthBars);
+		for (int i = 0; i < 3; i++)
+			cannons.addEnemyCannon(world().world, world().healthBars, Cannon.AmmoEnum.Shot, 3f);
+		assertTrue(cannons.getEnemies().contains(cannons.last()));
 	}
 
 	@Test
