@@ -11,6 +11,7 @@ import com.zalnobex.castlewar.model.Brick;
 import com.zalnobex.castlewar.model.Cannon;
 import com.zalnobex.castlewar.model.CannonBall;
 import com.zalnobex.castlewar.model.CannonFire;
+import com.zalnobex.castlewar.model.CannonTween;
 import com.zalnobex.castlewar.model.GameObject;
 import com.zalnobex.castlewar.model.GameWorld;
 import com.zalnobex.castlewar.model.HealthBar;
@@ -236,16 +237,15 @@ public class WorldController {
             if (enemyCannon.reload >= enemyCannon.reloadMax - enemyCannon.moveTime && !enemyCannon.isMoving && !world.showingDialog && enemyCannon.alive) {
                 enemyCannon.isMoving = true;
 
-                // tween type 1 rotates the cannon
-                Tween.to(enemyCannon, 1, enemyCannon.moveTime).target(world.cannons.getRandomAngle()).ease(Quad.IN).start(world.tweenManager)
+                Tween.to(enemyCannon, CannonTween.ANGLE, enemyCannon.moveTime).target(world.cannons.getRandomAngle()).ease(Quad.IN).start(world.tweenManager)
                         .setCallback(new TweenCallback() {
                             @Override
                             public void onEvent(int type, BaseTween<?> source) {
-                                // Type 8 is the tween's completion event, so the cannon fires only
+                                // COMPLETE is the tween's completion event, so the cannon fires only
                                 // once the rotation has finished; isMoving stays true until then,
                                 // which keeps the AI loop from starting a second tween on the same
                                 // cannon.
-                                if (type == 8) {//after cannon finishes moving, fire
+                                if (type == TweenCallback.COMPLETE) {//after cannon finishes moving, fire
                                     // The enemy shot speed is a whole number from 4 to 8, since
                                     // nextInt(5) returns 0 to 4.
                                     float ballSpeed = new Random().nextInt(5) + 4;

@@ -1,6 +1,7 @@
 package com.zalnobex.castlewar.model;
 
 import com.zalnobex.castlewar.CastleWarGame;
+import com.badlogic.gdx.Input.Buttons;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
@@ -31,8 +32,8 @@ public class AmmoButton extends ImageButton {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				// The stage's own listener fires the cannon on every touch that reaches it; it
-				// refuses button 1, as for the pause button. The click above already has its touch.
-				event.setButton(1);
+				// refuses the right button, as for the pause button. The click above already has its touch.
+				event.setButton(Buttons.RIGHT);
 				return false;
 			}
 		});

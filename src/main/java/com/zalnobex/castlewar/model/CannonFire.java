@@ -2,6 +2,7 @@ package com.zalnobex.castlewar.model;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.physics.box2d.World;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ public class CannonFire {
 	public static ArrayList<CannonBall> Fire(GameWorld gameWorld, Cannon.AmmoEnum ammo, float ballSpeed, float ballSizeMultiplier, ParticleEffectPool ballEffectPool, float cannonAngle, float cornerX, float cornerY, float numBalls, float cannonBallForce) {
 
 		//	For cannonballs
-		float angleInRadians = (float) ((cannonAngle)*0.01745329252f);
+		float angleInRadians = (float) ((cannonAngle)*MathUtils.degreesToRadians);
 		
 		// Debug logging of the shot parameters.
 		Gdx.app.log("box2d", "Ballspeed: " + ballSpeed);
@@ -61,7 +62,7 @@ public class CannonFire {
 	            float speed = ballSpeed;
 
 				// Shoot a cannon ball
-				CannonBall ball = createCannonBall(angleInRadians + (i) * 0.01745329252f, speed * 0.75f, 0.25f, cannonBallForce/numBalls, cornerX, cornerY, ballSizeMultiplier, gameWorld.world);
+				CannonBall ball = createCannonBall(angleInRadians + (i) * MathUtils.degreesToRadians, speed * 0.75f, 0.25f, cannonBallForce/numBalls, cornerX, cornerY, ballSizeMultiplier, gameWorld.world);
 		        
 				// Add the cannon ball to the list of cannon balls
 				gameWorld.cannonBalls.add(ball);
@@ -91,7 +92,7 @@ public class CannonFire {
 	            float speed = ballSpeed;
 
 				// Shoot a cannon ball
-				CannonBall ball = createCannonBall(angleInRadians + (i) * 0.01745329252f, speed * 0.75f, 0.25f, cannonBallForce/numBalls, cornerX, cornerY, ballSizeMultiplier, gameWorld.world);
+				CannonBall ball = createCannonBall(angleInRadians + (i) * MathUtils.degreesToRadians, speed * 0.75f, 0.25f, cannonBallForce/numBalls, cornerX, cornerY, ballSizeMultiplier, gameWorld.world);
 		        ball.isExploding = true;
 		        
 				// Add the cannon ball to the list of cannon balls

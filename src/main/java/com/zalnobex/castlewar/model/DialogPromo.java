@@ -2,6 +2,7 @@ package com.zalnobex.castlewar.model;
 
 import com.zalnobex.castlewar.IActivityRequestHandler;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -109,9 +110,9 @@ public class DialogPromo extends Dialog {
 
 		this.closeOnBackPress = closeOnBackPress;
 		if (closeOnBackPress) {
-			// These key codes close the dialog through result("back").
-			key(131, "back");
-			key(4, "back");
+			// Escape and the back key close the dialog through result("back").
+			key(Keys.ESCAPE, "back");
+			key(Keys.BACK, "back");
 		}
 	}
 

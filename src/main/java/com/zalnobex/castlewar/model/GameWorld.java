@@ -6,11 +6,13 @@ import aurelienribon.tweenengine.TweenManager;
 import com.zalnobex.castlewar.CastleWarGame;
 import com.zalnobex.castlewar.view.WorldRenderer;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Buttons;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -255,7 +257,7 @@ public class GameWorld implements ContactListener, Ranks.RankEvents {
 				game.swordSound.play();
 				
 				showPauseDialog();
-				event.setButton(1);
+				event.setButton(Buttons.RIGHT);
 				
 				return true;
 			}
@@ -527,8 +529,8 @@ public class GameWorld implements ContactListener, Ranks.RankEvents {
 		
 		if (parentBall.hasShot) {
 			for (int i = 0; i < numBalls; i++) {
-				// 0.0174532925 converts degrees to radians. Ten balls are spread 36 degrees apart.
-				float angle = ((float) i / numBalls) * 360 * 0.0174532925f;
+				// Ten balls are spread 36 degrees apart.
+				float angle = ((float) i / numBalls) * 360 * MathUtils.degreesToRadians;
 				// sin and cos are swapped, so the ray for i = 0 points straight up.
 				Vector2 rayDir = new Vector2((float) Math.sin(angle), (float) Math.cos(angle));
 
@@ -549,7 +551,7 @@ public class GameWorld implements ContactListener, Ranks.RankEvents {
 		Body body;
 		
 		for (int i = 0; i < numRays; i++) {
-			float angle = ((float) i / (float) numRays) * 360 * 0.0174532925f;
+			float angle = ((float) i / (float) numRays) * 360 * MathUtils.degreesToRadians;
 			Vector2 rayDir = new Vector2((float) Math.sin(angle), (float) Math.cos(angle));
 			BodyDef bd = new BodyDef();
 			

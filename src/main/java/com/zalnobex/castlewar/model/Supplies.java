@@ -28,7 +28,7 @@ public class Supplies {
 	/**
 	 * Loaded when the class is first used, so Gdx.app must already exist by then.
 	 */
-	public static Preferences prefs = Gdx.app.getPreferences("castlewarsprefs");
+	public static Preferences prefs = Gdx.app.getPreferences(GameWorld.PrefName);
 	
 	public static void load(GameWorld game)
 	{

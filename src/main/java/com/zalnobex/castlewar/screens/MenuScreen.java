@@ -2,6 +2,7 @@ package com.zalnobex.castlewar.screens;
 
 import com.zalnobex.castlewar.CastleWarGame;
 import com.zalnobex.castlewar.model.DialogPromo;
+import com.zalnobex.castlewar.model.GameWorld;
 import com.zalnobex.castlewar.model.castleDialog;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
@@ -30,7 +31,7 @@ public class MenuScreen implements Screen, InputProcessor{
      * Shared static preferences, created when the class is first loaded, so Gdx.app must already
      * exist.
      */
-    public static Preferences prefs = Gdx.app.getPreferences("castlewarsprefs");
+    public static Preferences prefs = Gdx.app.getPreferences(GameWorld.PrefName);
 
     //Declare Game object so we can switch screens
     CastleWarGame game;
