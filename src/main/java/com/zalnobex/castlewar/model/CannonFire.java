@@ -25,7 +25,7 @@ public class CannonFire {
 	public static ArrayList<CannonBall> Fire(GameWorld gameWorld, Cannon.AmmoEnum ammo, float ballSpeed, float ballSizeMultiplier, ParticleEffectPool ballEffectPool, float cannonAngle, float cornerX, float cornerY, float numBalls, float cannonBallForce) {
 
 		//	For cannonballs
-		float angleInRadians = (float) ((cannonAngle)*MathUtils.degreesToRadians);
+		float angleInRadians = cannonAngle * MathUtils.degreesToRadians;
 		
 		// Debug logging of the shot parameters.
 		Gdx.app.log("box2d", "Ballspeed: " + ballSpeed);
@@ -59,10 +59,8 @@ public class CannonFire {
 	            // Each ball in a multi-shot is 1 degree higher than the last, at 75% speed, and
 	            // gets an equal share of the force. For example, 3 balls at 30 degrees go out at
 	            // 30, 31 and 32 degrees, each with a third of the force.
-	            float speed = ballSpeed;
-
 				// Shoot a cannon ball
-				CannonBall ball = createCannonBall(angleInRadians + (i) * MathUtils.degreesToRadians, speed * 0.75f, 0.25f, cannonBallForce/numBalls, cornerX, cornerY, ballSizeMultiplier, gameWorld.world);
+				CannonBall ball = createCannonBall(angleInRadians + (i) * MathUtils.degreesToRadians, ballSpeed * 0.75f, 0.25f, cannonBallForce/numBalls, cornerX, cornerY, ballSizeMultiplier, gameWorld.world);
 		        
 				// Add the cannon ball to the list of cannon balls
 				gameWorld.cannonBalls.add(ball);
@@ -89,10 +87,8 @@ public class CannonFire {
 		else if (ammo == Cannon.AmmoEnum.ExplodingShot) {
 			// Cannon Shot
 			for(int i = 0; i < numBalls; i++) {
-	            float speed = ballSpeed;
-
 				// Shoot a cannon ball
-				CannonBall ball = createCannonBall(angleInRadians + (i) * MathUtils.degreesToRadians, speed * 0.75f, 0.25f, cannonBallForce/numBalls, cornerX, cornerY, ballSizeMultiplier, gameWorld.world);
+				CannonBall ball = createCannonBall(angleInRadians + (i) * MathUtils.degreesToRadians, ballSpeed * 0.75f, 0.25f, cannonBallForce/numBalls, cornerX, cornerY, ballSizeMultiplier, gameWorld.world);
 		        ball.isExploding = true;
 		        
 				// Add the cannon ball to the list of cannon balls

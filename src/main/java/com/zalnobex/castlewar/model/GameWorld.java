@@ -551,7 +551,7 @@ public class GameWorld implements ContactListener, Ranks.RankEvents {
 		Body body;
 		
 		for (int i = 0; i < numRays; i++) {
-			float angle = ((float) i / (float) numRays) * 360 * MathUtils.degreesToRadians;
+			float angle = ((float) i / numRays) * 360 * MathUtils.degreesToRadians;
 			Vector2 rayDir = new Vector2((float) Math.sin(angle), (float) Math.cos(angle));
 			BodyDef bd = new BodyDef();
 			

@@ -52,9 +52,7 @@ public class ProjectileEquation {
 		float ySpeed = startVelocity.y;
 		// 0.033333335 is 1/30 as a float, so t is in seconds, the same scale as getX.
 		float t = i * 0.033333335f;
-		float x = startPoint.y +  (ySpeed *  t) +  (float) (0.5f * gravity * (t*t));
-		
-		return x;
+		return startPoint.y +  (ySpeed *  t) +  (0.5f * gravity * (t*t));
 	}
 
 }

@@ -213,9 +213,7 @@ public class MenuScreen implements Screen, InputProcessor{
 
     public TextButton getButton(String text) {
 
-        TextButton button = new TextButton(text, game.skin, "default");
-
-        return button;
+        return new TextButton(text, game.skin, "default");
 
     }
 

@@ -119,7 +119,7 @@ public class SuppliesScreen implements Screen {
 				// A buy button is disabled when the player cannot afford the item or the rank
 				// check fails. A sell button keeps whatever disabled state it already has.
 				if (isBuying())
-					setDisabled(Coins < item.Price|| !GameWorld.ranks.isRankLower(item.rankNeeded) ? true : false);
+					setDisabled(Coins < item.Price|| !GameWorld.ranks.isRankLower(item.rankNeeded));
 				
 			} else {
 				// Each call resets level buttons to visible and enabled, then applies at most one
@@ -134,7 +134,7 @@ public class SuppliesScreen implements Screen {
 						&& this.item.supplyLevel.level == Supplies.MaxSupplyLevel)
 					this.setDisabled(true);
 				else if (this.buttonType == buttonTypeEnum.inc)
-					this.setDisabled(Coins < item.Price ? true : false);
+					this.setDisabled(Coins < item.Price);
 			}
 		}
 	}
@@ -220,7 +220,7 @@ public class SuppliesScreen implements Screen {
 				});
 	     
 	   
-		headerButtons.add(backButton).align(Align.left).uniform().pad(10).fill();;
+		headerButtons.add(backButton).align(Align.left).uniform().pad(10).fill();
 		headerButtons.add(moreCoinsButton).align(Align.right).uniform().pad(10).fill();
 		
 		coinLabel = new Label(GameWorld.Coins + " Coins, " + GameWorld.ranks.CurrentRank.Name, game.skin);
@@ -339,7 +339,7 @@ public class SuppliesScreen implements Screen {
 			if (item.supplyLevel != null) { 
 				// Titles are found by the name "Title" + Name, which is set while the rows are
 				// built; a title that is not found is skipped.
-				Label label = ((Label)table.findActor("Title" + item.Name));
+				Label label = table.findActor("Title" + item.Name);
 				if (label != null)
 					label.setText(item.Title + " " + (item.supplyLevel.level + 1));
 			}

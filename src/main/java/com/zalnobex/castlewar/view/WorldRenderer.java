@@ -75,9 +75,7 @@ public class WorldRenderer
 		shapeRenderer = new ShapeRenderer();
 		shapeRenderer.setProjectionMatrix(world.cam.combined);
 
-		@SuppressWarnings("deprecation")
-		BitmapFont font = new BitmapFont(Gdx.files.internal("data/castle.fnt"), false);
-		this.font = font;
+		font = new BitmapFont(Gdx.files.internal("data/castle.fnt"), false);
 
 		loadTextures();
 		
@@ -94,8 +92,8 @@ public class WorldRenderer
 		// Pixels per world unit; every draw multiplies world coordinates by these. They are
 		// static, so all renderers share the last size set, and they stay zero until setSize runs,
 		// drawing everything at zero size.
-		ppuX = (float)width / GameWorld.CAMERA_WIDTH;
-		ppuY = (float)height / GameWorld.CAMERA_HEIGHT;
+		ppuX = width / GameWorld.CAMERA_WIDTH;
+		ppuY = height / GameWorld.CAMERA_HEIGHT;
 		
 		// The camera is rebuilt for the new size before its matrix is copied into both renderers.
 		world.setCam();
@@ -211,12 +209,12 @@ public class WorldRenderer
 		// draw score
 		font.draw(spriteBatch, String.valueOf(world.displayScore), 1 * ppuX, (GameWorld.CAMERA_HEIGHT - 4) * ppuY);
 		// draw level
-		font.draw(spriteBatch, "L" + String.valueOf(GameWorld.Level), 1 * ppuX, (GameWorld.CAMERA_HEIGHT - 6) * ppuY);
+		font.draw(spriteBatch, "L" + GameWorld.Level, 1 * ppuX, (GameWorld.CAMERA_HEIGHT - 6) * ppuY);
 		// draw coins
 		spriteBatch.draw(coinsTexture, 1 * ppuX, (GameWorld.CAMERA_HEIGHT - 9) * ppuY - coinsTexture.getRegionHeight() / 2);
 		font.draw(spriteBatch, String.valueOf(GameWorld.Coins), 1.25f * ppuX + coinsTexture.getRegionWidth(), (GameWorld.CAMERA_HEIGHT - 8.25f) * ppuY);
 		// draw xp and rank
-		font.draw(spriteBatch, "XP: " + String.valueOf(GameWorld.xp) + " " + GameWorld.ranks.CurrentRank.Name, world.cannonBallButton.getX(), (GameWorld.CAMERA_HEIGHT - 5) * ppuY);
+		font.draw(spriteBatch, "XP: " + GameWorld.xp + " " + GameWorld.ranks.CurrentRank.Name, world.cannonBallButton.getX(), (GameWorld.CAMERA_HEIGHT - 5) * ppuY);
 		
 		// draw castle tower
 		if (world.tower != null)
