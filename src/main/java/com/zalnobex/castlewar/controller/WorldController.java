@@ -86,7 +86,7 @@ public class WorldController {
                     // only to measure the starting velocity for the path preview.
                     if (!playerCannon.getAmmo().name().contains("Shot")) {
                         world.trajPath.Display = true;
-                        ArrayList<CannonBall> cannonBalls = CannonFire.Fire(world, playerCannon.getAmmo(), ballSpeed, playerCannon.getBallSizeMuliplier(), playerCannon.getParticleEffect(), playerCannon.angle, playerCannon.CannonEnd().x, playerCannon.CannonEnd().y, playerCannon.getAmmonNum(), playerCannon.getDamage());
+                        ArrayList<CannonBall> cannonBalls = CannonFire.Fire(world, playerCannon.getAmmo(), ballSpeed, playerCannon.getBallSizeMultiplier(), playerCannon.getParticleEffect(), playerCannon.angle, playerCannon.CannonEnd().x, playerCannon.CannonEnd().y, playerCannon.getAmmoNum(), playerCannon.getDamage());
                         if (cannonBalls != null && cannonBalls.size() > 0) {
                             world.trajPath.projectileEquation.getInitialVelocity(world, cannonBalls.get(0), playerCannon.CannonEnd().x, playerCannon.CannonEnd().y);
                         }
@@ -288,11 +288,11 @@ public class WorldController {
 
             if (cannon.isHit && cannon.alive) {
                 cannon.setDamage();
-                if (cannon.getHitBY() instanceof Boulder) {
+                if (cannon.getHitBy() instanceof Boulder) {
                     // Boulder damage is reduced by armour; other kinds of hit are handled by
                     // setDamage.
-                    cannon.setHealth(cannon.getHealth() - (cannon.getHitBY().damage - cannon.armour));
-                    cannon.getHitBY().alive = false;
+                    cannon.setHealth(cannon.getHealth() - (cannon.getHitBy().damage - cannon.armour));
+                    cannon.getHitBy().alive = false;
                 }
                 for (HealthBar healthBar : world.healthBars) {
                     if (healthBar.cannon.equals(cannon)) {
@@ -316,7 +316,7 @@ public class WorldController {
                     // A destroyed cannon is made dynamic so the upward impulse can throw it.
                     cannon.body.setType(BodyDef.BodyType.DynamicBody);
 
-                    world.createBlast(cannon.getHitBY().position.x, cannon.getHitBY().position.y, 50f, 20);
+                    world.createBlast(cannon.getHitBy().position.x, cannon.getHitBy().position.y, 50f, 20);
                     cannon.body.applyLinearImpulse(new Vector2(0, 100), cannon.body.getWorldCenter(), true);
                     world.cannonExplodeSound.play(1f);
                     world.shake = true;
@@ -330,12 +330,12 @@ public class WorldController {
                         world.showEndOfLevelDialog("Game over", true);
                     }
                 } else {
-                    if (cannon.getHitBY() instanceof Arrow) {
+                    if (cannon.getHitBy() instanceof Arrow) {
                         world.arrowThudSound.play(0.4f);
                     } else {
                         world.cannonHitSound.play(0.4f);
                     }
-                    world.createBlast(cannon.getHitBY().position.x, cannon.getHitBY().position.y, 10f, 10);
+                    world.createBlast(cannon.getHitBy().position.x, cannon.getHitBy().position.y, 10f, 10);
                 }
                 cannon.isHit = false;
                 Gdx.app.log("", "Collision !");
@@ -437,7 +437,7 @@ public class WorldController {
 
             world.addRandomBricks(delta);
             world.addRandomArrows(delta);
-            world.addRandomBolder(delta);
+            world.addRandomBoulder(delta);
             world.addRandomClubs(delta);
             world.addPowerup(delta);
 

@@ -104,8 +104,8 @@ public class Cannon extends GameObject {
 			return null;
 		reload = 0;
 		Vector2 end = CannonEnd();
-		ArrayList<CannonBall> balls = CannonFire.Fire(world, getAmmo(), force, getBallSizeMuliplier(), getParticleEffect(), angle,
-				end.x, end.y, getAmmonNum(), getDamage());
+		ArrayList<CannonBall> balls = CannonFire.Fire(world, getAmmo(), force, getBallSizeMultiplier(), getParticleEffect(), angle,
+				end.x, end.y, getAmmoNum(), getDamage());
 		if (balls != null)
 			for (CannonBall ball : balls)
 				ball.cannonOwner = this;
@@ -202,12 +202,12 @@ public class Cannon extends GameObject {
 		this.ammo = ammo;
 	}
 
-	public int getAmmonNum() {
+	public int getAmmoNum() {
 		// A Shot fires three balls.
 		return 3;
 	}
 
-	public float getBallSizeMuliplier() {
+	public float getBallSizeMultiplier() {
 		return 1f;
 	}
 
@@ -227,7 +227,7 @@ public class Cannon extends GameObject {
 		this.hitBy = hitBy;
 	}
 
-	public GameObject getHitBY() {
+	public GameObject getHitBy() {
 		return hitBy;
 	}
 }

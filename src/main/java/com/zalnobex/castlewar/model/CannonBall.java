@@ -128,13 +128,13 @@ public class CannonBall extends GameObject {
 
 		// CANNON BALL COLLISIONS
 		if (obj instanceof CannonBall) {
-			CannonBall obji = (CannonBall) obj;
+			CannonBall otherBall = (CannonBall) obj;
 			// Only balls from opposing sides collide
-			if (obji.inCollision || this.cannonOwner.isEnemy == obji.getOwnerCannon().isEnemy) return;
+			if (otherBall.inCollision || this.cannonOwner.isEnemy == otherBall.getOwnerCannon().isEnemy) return;
 			super.onCollision(obj);
 
 			// Remember what it hit
-			hitByBall = obji;
+			hitByBall = otherBall;
 		}
 		// BRICK COLLISIONS
 		else if(obj instanceof Brick) {
@@ -150,12 +150,12 @@ public class CannonBall extends GameObject {
 		// PLAYER ARROW COLLISIONS
 		else if(obj instanceof Arrow) {
 			if (this.cannonOwner.isEnemy) return;
-			Arrow obji = (Arrow) obj;
-			if (obji.inCollision) return;
+			Arrow arrow = (Arrow) obj;
+			if (arrow.inCollision) return;
 			super.onCollision(obj);
 
 			// Remember who hit it
-			hitByArrow = obji;
+			hitByArrow = arrow;
 
 		} 
 		// ROCK COLLISIONS

@@ -21,18 +21,18 @@ public class Club extends GameObject {
 		shape = new PolygonShape();
 		shape.setAsBox(width/2, height/2);
 		
-		FixtureDef brickFixtureDef = new FixtureDef();
-		brickFixtureDef.shape = shape;
-		brickFixtureDef.friction = 2.9f;
-		brickFixtureDef.density = 1.3f;
-		brickFixtureDef.restitution = 0.1f;
+		FixtureDef clubFixtureDef = new FixtureDef();
+		clubFixtureDef.shape = shape;
+		clubFixtureDef.friction = 2.9f;
+		clubFixtureDef.density = 1.3f;
+		clubFixtureDef.restitution = 0.1f;
 
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
 		bodyDef.position.set(position);
 		bodyDef.awake = true;
 
 		body = world.createBody(bodyDef);
-		body.createFixture(brickFixtureDef);
+		body.createFixture(clubFixtureDef);
 		shape.dispose();
 
 		body.setUserData(this);

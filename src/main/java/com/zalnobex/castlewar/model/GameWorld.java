@@ -68,7 +68,7 @@ public class GameWorld implements ContactListener, Ranks.RankEvents {
 	public int coinsRound;
 	public TrajectoryActor trajPath;
 	public OrthographicCamera cam;
-	public boolean seenRatePoupup;
+	public boolean seenRatePopup;
 	public castleDialog dialog = null;
 	
 	protected static int gamesPlayed = 0;
@@ -335,7 +335,7 @@ public class GameWorld implements ContactListener, Ranks.RankEvents {
 			{
 				Boulder boulder = new Boulder(CAMERA_WIDTH/2, 1 + 1.5f*i, 3f, 1.5f, 5f, world);
 				boulder.hitCounter = 5;
-				// Permanent boulders with spare hits survive the cleanup in addRandomBolder.
+				// Permanent boulders with spare hits survive the cleanup in addRandomBoulder.
 				boulder.permanent = true;
 				boulders.add(boulder);
 			}
@@ -479,7 +479,7 @@ public class GameWorld implements ContactListener, Ranks.RankEvents {
 		}
 	}
 
-	public void addRandomBolder(float delta) {
+	public void addRandomBoulder(float delta) {
 		boulderAddElapsedTime += delta;
 		if (boulderAddElapsedTime > boulderMaxTime) {
 			Random rnd = new Random();
@@ -615,7 +615,7 @@ public class GameWorld implements ContactListener, Ranks.RankEvents {
 					// Level is incremented before reset, so the new level builds the next layout.
 					GameWorld.this.reset(false, ++Level);
 					
-					if(Level == showRatePopupLevel && !seenRatePoupup)
+					if(Level == showRatePopupLevel && !seenRatePopup)
 						showRateDialog();
 
 					achievements.unlockPassedLevelOne(Level);
@@ -735,7 +735,7 @@ public class GameWorld implements ContactListener, Ranks.RankEvents {
 				dialog=null;
 				game.myRequestHandler.flurry(choice, null);
 				
-				seenRatePoupup=true;
+				seenRatePopup=true;
 				Supplies.save(GameWorld.this);
 
 				if (choice == "LoveIt" || choice == "LikeIt") {

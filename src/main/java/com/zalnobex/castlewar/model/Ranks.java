@@ -119,9 +119,9 @@ public class Ranks extends ArrayList<Rank> {
 	 * True when the named rank exists and needs no more xp than CurrentRank. CurrentRank must be
 	 * set before calling.
 	 */
-	public boolean isRankLower(String strngtoCompare) {
-		Rank RnkToCompare = this.getRank(strngtoCompare);
-		return (RnkToCompare != null) && (RnkToCompare.XPLevel <= CurrentRank.XPLevel);
+	public boolean isRankLower(String rankName) {
+		Rank rank = this.getRank(rankName);
+		return (rank != null) && (rank.XPLevel <= CurrentRank.XPLevel);
 	}
 
 	public void addListener(RankEvents rankEvent) {

@@ -15,12 +15,12 @@ public class Rock extends GameObject {
 		shape = new PolygonShape();
 		shape.setAsBox(width/2, height/2);
 		
-		FixtureDef brickFixtureDef = new FixtureDef();
+		FixtureDef rockFixtureDef = new FixtureDef();
 		
-		brickFixtureDef.shape = shape;
-		brickFixtureDef.friction = 1.9f;
-		brickFixtureDef.density = 5.3f;
-		brickFixtureDef.restitution = 0.1f;
+		rockFixtureDef.shape = shape;
+		rockFixtureDef.friction = 1.9f;
+		rockFixtureDef.density = 5.3f;
+		rockFixtureDef.restitution = 0.1f;
 		
 		// Writes the shared static bodyDef, which is also used by other GameObject types.
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
@@ -28,7 +28,7 @@ public class Rock extends GameObject {
 		bodyDef.awake = true;
 
 		this.body = world.createBody(bodyDef);
-		this.body.createFixture(brickFixtureDef);
+		this.body.createFixture(rockFixtureDef);
 		shape.dispose();
 		this.body.setUserData(this);
 	}

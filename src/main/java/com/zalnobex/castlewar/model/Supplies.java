@@ -38,7 +38,7 @@ public class Supplies {
 		GameWorld.score = prefs.getInteger("Score", 0);
 		GameWorld.gamesPlayed = prefs.getInteger("GamesPlayed", 0);
 		GameWorld.xp = prefs.getInteger("xp", 0);
-		game.seenRatePoupup = prefs.getBoolean("SeenRatePopup", false);
+		game.seenRatePopup = prefs.getBoolean("SeenRatePopup", false);
 		game.playerCannon.setHealth(prefs.getFloat("Health", 100f));
 		SpeedLevel.level = prefs.getInteger("SpeedLevel",1);
 		ArmourLevel.level = prefs.getInteger("ArmourLevel",1);
@@ -66,7 +66,7 @@ public class Supplies {
 		prefs.putInteger("GamesPlayed", GameWorld.gamesPlayed);
 		prefs.putInteger("xp", GameWorld.xp);
 		prefs.putFloat("Health", game.getPlayerCannon().getHealth());
-		prefs.putBoolean("SeenRatePopup", game.seenRatePoupup);
+		prefs.putBoolean("SeenRatePopup", game.seenRatePopup);
 		prefs.putInteger("SpeedLevel",SpeedLevel.level);
 		prefs.putInteger("ArmourLevel",ArmourLevel.level);
 		prefs.putBoolean("AmmoShot", AvailableAmmo.get(Cannon.AmmoEnum.Shot));

@@ -20,7 +20,7 @@ public class WorldRulesTest extends GameTestBase {
 	}
 
 	private Boulder throwBoulder() {
-		world().addRandomBolder(world().boulderMaxTime + 1);
+		world().addRandomBoulder(world().boulderMaxTime + 1);
 		return world().boulders.get(world().boulders.size() - 1);
 	}
 
